@@ -24,11 +24,11 @@ public class FlatLabel extends JLabel
    }
 
    /**
-    * JLabel's constructor asks for the alignment before the look exists.
+    * The label lays out its text by the look's alignment.
     */
    @Override public int getHorizontalAlignment()
    {
-      return (this.look == null) ? super.getHorizontalAlignment() : this.look.horizontalAlignment;
+      return this.look.horizontalAlignment;
    }
 
    public void setIcon(URL url)
