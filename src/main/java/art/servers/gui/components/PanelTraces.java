@@ -28,6 +28,7 @@ import java.util.TimerTask;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Element;
 import javax.swing.text.Style;
@@ -183,11 +184,11 @@ public class PanelTraces extends PanelGeneric
       setLayout(new BorderLayout());
       add(scrollPane,BorderLayout.CENTER);
 
-      // Runs on the Timer thread, not the Swing event thread; the first run is immediate, then
-      // every 1000 ms at a fixed rate.
-      TimerTask timerTask = new TimerTask() { @Override public void run() { PanelTraces.this.reload(); } };
+      // The daemon Timer thread hands reload to the Swing event thread, where the buttons also
+      // act; the first run is immediate, then every 1000 ms at a fixed rate.
+      TimerTask timerTask = new TimerTask() { @Override public void run() { SwingUtilities.invokeLater(new Runnable() { @Override public void run() { PanelTraces.this.reload(); } }); } };
 
-      Timer timer = new Timer();
+      Timer timer = new Timer(true);
       timer.scheduleAtFixedRate(timerTask,0,1000);
    }
 

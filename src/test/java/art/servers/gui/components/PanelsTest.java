@@ -23,8 +23,12 @@ import java.util.Locale;
 import javax.swing.AbstractButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.DocumentFilter;
 import javax.swing.text.StyleConstants;
 
 import org.junit.After;
@@ -124,12 +128,15 @@ public class PanelsTest
 
    @Test public void otherObjectShowsTheRenderTimeAndItsTrimmedTextInCyan() throws Exception
    {
+      final boolean[] eventThread = {false};
+      ((AbstractDocument)pane(this.traces).getDocument()).setDocumentFilter(new DocumentFilter() { @Override public void insertString(FilterBypass bypass,int offset,String text,AttributeSet attributes) throws BadLocationException { eventThread[0] = SwingUtilities.isEventDispatchThread(); super.insertString(bypass,offset,text,attributes); }});
       this.traces.addTrace("  plain text  ");
 
       String text = waitFor("plain");
 
       assertTrue(text,text.matches(DATE + " : plain text\n"));
       assertEquals(Color.cyan,foreground(text.indexOf("plain")));
+      assertTrue("rendered on the event thread",eventThread[0]);
    }
 
    @Test public void newLineColoursEachSegmentAndKeepsTheLastColours() throws Exception
