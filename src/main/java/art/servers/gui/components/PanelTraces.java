@@ -221,7 +221,7 @@ public class PanelTraces extends PanelGeneric
                Trace trace = (Trace)object;
                SimpleDateFormat formato1 = new SimpleDateFormat(Shared.getMessage("dd/MM/yyyy HH:mm:ss.SSS"));
    
-               // The timestamp is always white. The body colour depends on type: 0 white, 1 cyan,
+               // The timestamp is always white. The text colour depends on type: 0 white, 1 cyan,
                // 2 yellow, 3 red; any other type stays white.
                resultado = resultado + color(0,7,0);
                resultado = resultado + formato1.format(trace.timestamp) + "\n";
@@ -298,11 +298,11 @@ public class PanelTraces extends PanelGeneric
       try
       {
          // Copiar al portapapeles.
-         Clipboard clpbrd = Toolkit.getDefaultToolkit().getSystemClipboard();
+         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
          // Plain text only; colours are not copied.
-         clpbrd.setContents(new StringSelection(textpane.getDocument().getText(0,textpane.getDocument().getLength())),null);
+         clipboard.setContents(new StringSelection(textpane.getDocument().getText(0,textpane.getDocument().getLength())),null);
       }
-      catch(Exception clippieWantsCrackers)
+      catch(Exception cannotCopy)
       {
       }
    }
@@ -313,7 +313,7 @@ public class PanelTraces extends PanelGeneric
       {
          document.remove(0,document.getLength());
       }
-      catch (Exception clearRainbow)
+      catch (Exception cannotClear)
       {
       }
    }
@@ -359,7 +359,7 @@ public class PanelTraces extends PanelGeneric
          }
 
       }
-      catch(Exception clippieShiniesWantsCrackers)
+      catch(Exception cannotAddLine)
       {
       }
    }
@@ -384,7 +384,7 @@ public class PanelTraces extends PanelGeneric
 
    private int nextMessage(byte[] data,int position,List<Message> lmessage)
    {
-      // The body always returns on the first pass. Empty data skips it, adds nothing and gives -1.
+      // The text always returns on the first pass. Empty data skips it, adds nothing and gives -1.
       for(int i = 0 ; i < data.length ; i = i + 1)
       {
          // A sequence from color() is exactly 10 bytes, so the next ESC is searched after it.
@@ -397,8 +397,8 @@ public class PanelTraces extends PanelGeneric
          // the current style colours.
          if (position1 == -1)
          {
-            byte[] aux1 = new byte[0];
-            Message message = new Message(new String(aux1),new String(data));
+            byte[] control = new byte[0];
+            Message message = new Message(new String(control),new String(data));
 
             lmessage.add(message);
             return -1;
@@ -406,13 +406,13 @@ public class PanelTraces extends PanelGeneric
 
          // For ESC[0;36;40m followed by "abc", position1 is 0 and position2 is 13, so the text
          // part is 13 - 0 - 10 = 3 bytes.
-         byte[] aux1  = new byte[10];
-         byte[] aux2 = new byte[position2-position1-10];
+         byte[] control = new byte[10];
+         byte[] text    = new byte[position2-position1-10];
 
-         System.arraycopy(data,position1,aux1,0,aux1.length);
-         System.arraycopy(data,position1+10,aux2,0,aux2.length);
+         System.arraycopy(data,position1,control,0,control.length);
+         System.arraycopy(data,position1+10,text,0,text.length);
 
-         Message message = new Message(new String(aux1),new String(aux2));
+         Message message = new Message(new String(control),new String(text));
          lmessage.add(message);
 
          if (position2 == data.length) return -1;
