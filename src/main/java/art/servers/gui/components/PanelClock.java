@@ -68,14 +68,7 @@ public class PanelClock extends PanelGeneric
    {
       if (text != null)
       {
-         if (text.length() > 0)
-         {
-            this.message.setText(text);
-         }
-         else
-         {
-            this.message.setText(text);
-         }
+         this.message.setText(text);
       }
       else
       {

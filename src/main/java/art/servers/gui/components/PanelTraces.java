@@ -144,12 +144,10 @@ public class PanelTraces extends PanelGeneric
       this.buttonCopy = new FlatButton(Shared.getMessage("&Copy"));
       this.buttonCopy.setIcon(Resources.getResourceURL("data/" + Shared.getApplicationName() + "/icons/24x24/copy.png"));
       this.buttonCopy.setPreferredSize(new Dimension(this.buttonCopy.getStringWidth(),0));
-      this.buttonCopy.setPreferredSize(new Dimension(this.buttonCopy.getStringWidth(),0));
       this.buttonCopy.addActionListener(new ActionListener() { @Override public void actionPerformed(ActionEvent evt) { PanelTraces.this.copyToClipboard(); }});
 
       this.buttonTrash = new FlatButton(Shared.getMessage("Clea&r"));
       this.buttonTrash.setIcon(Resources.getResourceURL("data/" + Shared.getApplicationName() + "/icons/24x24/clear.png"));
-      this.buttonTrash.setPreferredSize(new Dimension(this.buttonTrash.getStringWidth(),0));
       this.buttonTrash.setPreferredSize(new Dimension(this.buttonTrash.getStringWidth(),0));
       this.buttonTrash.addActionListener(new ActionListener() { @Override public void actionPerformed(ActionEvent evt) { PanelTraces.this.clear(); }});
 
@@ -164,7 +162,6 @@ public class PanelTraces extends PanelGeneric
       document = new DefaultStyledDocument();
       textpane = new JTextPane(document);
 
-      textpane.setEditable(false);
       textpane.setEditable(false);
       textpane.setBackground(myblack);
       textpane.setMargin(new Insets(10,10,10,10));
@@ -228,8 +225,8 @@ public class PanelTraces extends PanelGeneric
    
                switch (trace.type)
                {
-                  case 0 : resultado = resultado = resultado + color(0,7,0); break;
-                  case 1 : resultado = resultado = resultado + color(0,6,0); break;
+                  case 0 : resultado = resultado + color(0,7,0); break;
+                  case 1 : resultado = resultado + color(0,6,0); break;
                   case 2 : resultado = resultado + color(0,3,0); break;
                   case 3 : resultado = resultado + color(0,1,0); break;
                }
@@ -260,8 +257,8 @@ public class PanelTraces extends PanelGeneric
    
                switch (note.type)
                {
-                  case 0 : resultado = resultado = resultado + color(0,7,0); break;
-                  case 1 : resultado = resultado = resultado + color(0,6,0); break;
+                  case 0 : resultado = resultado + color(0,7,0); break;
+                  case 1 : resultado = resultado + color(0,6,0); break;
                   case 2 : resultado = resultado + color(0,3,0); break;
                   case 3 : resultado = resultado + color(0,1,0); break;
                }
@@ -364,7 +361,7 @@ public class PanelTraces extends PanelGeneric
       }
    }
 
-   private List getMessages(String text)
+   private List<Message> getMessages(String text)
    {
       // Bytes are used so the 0x1B markers can be found by index; segments are decoded back with
       // the same default charset.
@@ -397,8 +394,7 @@ public class PanelTraces extends PanelGeneric
          // the current style colours.
          if (position1 == -1)
          {
-            byte[] control = new byte[0];
-            Message message = new Message(new String(control),new String(data));
+            Message message = new Message("",new String(data));
 
             lmessage.add(message);
             return -1;
