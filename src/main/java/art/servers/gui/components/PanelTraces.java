@@ -220,15 +220,15 @@ public class PanelTraces extends PanelGeneric
    
                // The timestamp is always white. The text colour depends on type: 0 white, 1 cyan,
                // 2 yellow, 3 red; any other type stays white.
-               resultado = resultado + color(0,7,0);
+               resultado = resultado + color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
                resultado = resultado + formato1.format(trace.timestamp) + "\n";
    
                switch (trace.type)
                {
-                  case 0 : resultado = resultado + color(0,7,0); break;
-                  case 1 : resultado = resultado + color(0,6,0); break;
-                  case 2 : resultado = resultado + color(0,3,0); break;
-                  case 3 : resultado = resultado + color(0,1,0); break;
+                  case 0 : resultado = resultado + color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK); break;
+                  case 1 : resultado = resultado + color(SCREEN_RESET,SCREEN_CYAN,SCREEN_BLACK); break;
+                  case 2 : resultado = resultado + color(SCREEN_RESET,SCREEN_YELLOW,SCREEN_BLACK); break;
+                  case 3 : resultado = resultado + color(SCREEN_RESET,SCREEN_RED,SCREEN_BLACK); break;
                }
    
                resultado = resultado + "{\n";
@@ -252,15 +252,15 @@ public class PanelTraces extends PanelGeneric
                Note note = (Note)object;
                SimpleDateFormat formato1 = new SimpleDateFormat(Shared.getMessage("dd/MM/yyyy HH:mm:ss.SSS"));
    
-               resultado = resultado + color(0,7,0);
+               resultado = resultado + color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
                resultado = resultado + formato1.format(note.timestamp) + " : ";
    
                switch (note.type)
                {
-                  case 0 : resultado = resultado + color(0,7,0); break;
-                  case 1 : resultado = resultado + color(0,6,0); break;
-                  case 2 : resultado = resultado + color(0,3,0); break;
-                  case 3 : resultado = resultado + color(0,1,0); break;
+                  case 0 : resultado = resultado + color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK); break;
+                  case 1 : resultado = resultado + color(SCREEN_RESET,SCREEN_CYAN,SCREEN_BLACK); break;
+                  case 2 : resultado = resultado + color(SCREEN_RESET,SCREEN_YELLOW,SCREEN_BLACK); break;
+                  case 3 : resultado = resultado + color(SCREEN_RESET,SCREEN_RED,SCREEN_BLACK); break;
                }
    
                resultado = resultado + note.message;
@@ -272,9 +272,9 @@ public class PanelTraces extends PanelGeneric
                // trimmed toString() in cyan.
                SimpleDateFormat formato1 = new SimpleDateFormat(Shared.getMessage("dd/MM/yyyy HH:mm:ss.SSS"));
    
-               resultado = resultado + color(0,7,0);
+               resultado = resultado + color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
                resultado = resultado + formato1.format(System.currentTimeMillis()) + " : ";
-               resultado = resultado + color(0,6,0);
+               resultado = resultado + color(SCREEN_RESET,SCREEN_CYAN,SCREEN_BLACK);
                resultado = resultado + object.toString().trim();
                newLine(resultado);
             }
