@@ -459,14 +459,14 @@ public class PanelTraces extends PanelGeneric
       {
          switch (color)
          {
-            case 0 : return myblack;
-            case 1 : return Color.red;
-            case 2 : return Color.green;
-            case 3 : return Color.yellow;
-            case 4 : return Color.blue;
-            case 5 : return Color.magenta;
-            case 6 : return Color.cyan;
-            case 7 : return Color.white;
+            case SCREEN_BLACK   : return myblack;
+            case SCREEN_RED     : return Color.red;
+            case SCREEN_GREEN   : return Color.green;
+            case SCREEN_YELLOW  : return Color.yellow;
+            case SCREEN_BLUE    : return Color.blue;
+            case SCREEN_MAGENTA : return Color.magenta;
+            case SCREEN_CYAN    : return Color.cyan;
+            case SCREEN_WHITE   : return Color.white;
             default : return myblack;
          }
       }
