@@ -218,7 +218,7 @@ public class PanelTraces extends PanelGeneric
                Trace trace = (Trace)object;
                SimpleDateFormat formato1 = new SimpleDateFormat(Shared.getMessage("dd/MM/yyyy HH:mm:ss.SSS"));
    
-               // The timestamp is always white. The text colour depends on type: 0 white, 1 cyan,
+               // The timestamp is always white. The body colour depends on type: 0 white, 1 cyan,
                // 2 yellow, 3 red; any other type stays white.
                resultado = resultado + color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
                resultado = resultado + formato1.format(trace.timestamp) + "\n";
@@ -381,7 +381,7 @@ public class PanelTraces extends PanelGeneric
 
    private int nextMessage(byte[] data,int position,List<Message> lmessage)
    {
-      // The text always returns on the first pass. Empty data skips it, adds nothing and gives -1.
+      // The body always returns on the first pass. Empty data skips it, adds nothing and gives -1.
       for(int i = 0 ; i < data.length ; i = i + 1)
       {
          // A sequence from color() is exactly 10 bytes, so the next ESC is searched after it.
